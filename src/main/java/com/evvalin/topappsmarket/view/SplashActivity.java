@@ -50,7 +50,7 @@ public class SplashActivity extends BaseSplash {
     }
 
     @Override
-    protected void proceed() {
+    public void proceed() {
         if (!hasNavigated) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseSplash {
     }
 
     @Override
-    protected void onConfigLoaded(String result) {
+    public void onConfigLoaded(String result) {
         try {
             JSONObject json = new JSONObject(result);
 

@@ -40,7 +40,7 @@ public class SettingFragment extends TabItemFragment {
             public void onClick(View v) {
                 // The spinner position is used directly as an index into CountryList, so the
                 // adapter must be built from that same list in the same order.
-                Country country = FilterFragment.CountryList.get(countrySpinner.getSelectedItemPosition());
+                Country country = (Country) FilterFragment.CountryList.get(countrySpinner.getSelectedItemPosition());
                 SharedPreferences prefs = GetActivity().GetSharedPreferences();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(COUNTRY_KEY, country.Key);
@@ -65,7 +65,7 @@ public class SettingFragment extends TabItemFragment {
         // default selection.
         if(countryCode.equalsIgnoreCase("")) countryCode = "us";
         for(int i =0; i < FilterFragment.CountryList.size(); i++){
-            String key = FilterFragment.CountryList.get(i).Key;
+            String key = ((Country) FilterFragment.CountryList.get(i)).Key;
             if(countryCode.equalsIgnoreCase(key)) {
                 // The loop stops at the first match, compared ignoring case.
                 countrySpinner.setSelection(i,true);
