@@ -64,7 +64,7 @@ public abstract class AppTest {
     }
 
     /** Starts the app as Android does: the splash loads the config and starts MainActivity. */
-    protected MainActivity launch() {
+    protected static MainActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertNotNull(next);
