@@ -272,6 +272,7 @@ public class ViewAppFragment extends BaseFragment {
     void bindAppDetail() {
         try {
             if (GetActivity() != null) {
+                GetActivity().onFragmentChanged();
             }
             // DeveloperId is overwritten with the loaded developer name before the "Developer"
             // check further down uses it.
