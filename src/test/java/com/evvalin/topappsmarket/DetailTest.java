@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,13 +15,19 @@ import android.widget.TextView;
 
 import com.evvalin.topappsmarket.model.AppObject;
 import com.evvalin.topappsmarket.view.MainActivity;
+import com.evvalin.topappsmarket.model.RequestAppDetail;
+import com.evvalin.topappsmarket.view.layout.ListMoreAppFragment;
 import com.evvalin.topappsmarket.view.layout.ListTopAppFragment;
 import com.evvalin.topappsmarket.view.layout.ViewAppFragment;
 import com.github.clans.fab.FloatingActionButton;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import taltavio.top.topapplib.utils.Utils;
 
 public class DetailTest extends AppTest {
 
@@ -73,9 +78,16 @@ public class DetailTest extends AppTest {
         assertEquals(View.GONE, fullScreen.getVisibility());
         assertEquals(detail, main.GetActiveFragment());
 
-        List<AppObject> similar = adapterItems(root, R.id.recycler_view_similar_app);
-        String similarIds = names(similar);
-        assertTrue(similarIds, similarIds.matches("(com.polar.vpn, )?com.(bluefish.scanner|nova.editor), (com.polar.vpn, )?com.polar.cleaner, \\[ad\\], "));
+        List<AppObject> similar = new ArrayList<>(adapterItems(root, R.id.recycler_view_similar_app));
+        assertEquals(7, similar.size());
+        assertTrue(similar.get(6).IsAds);
+        AppObject promoted = null;
+        for (AppObject app : similar) {
+            if ("Top Developer".equals(app.DeveloperId)) promoted = app;
+        }
+        assertTrue(promoted.AppId.equals("com.bluefish.scanner") || promoted.AppId.equals("com.nova.editor"));
+        similar.remove(promoted);
+        assertEquals("com.bluefish.scanner, com.greenleaf.maps, com.polar.vpn, com.polar.keyboard, com.polar.launcher, [ad], ", names(similar));
         assertEquals("[ad], com.bluefish.notes, com.bluefish.scanner, com.bluefish.puzzle, com.bluefish.weather, ",
                 names(adapterItems(root, R.id.recycler_view_more_app_from_dev)));
         assertEquals(View.VISIBLE, root.findViewById(R.id.layoutMoreApp).getVisibility());
@@ -86,6 +98,44 @@ public class DetailTest extends AppTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Bright Flashlight for Android. Download here: https://play.google.com/store/apps/details?id=com.bluefish.flashlight"));
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void developersAppsOpenFromTheDetailAndPage() {
+        MainActivity main = launch();
+        ViewAppFragment detail = openDetail(main, 1);
+        server.requests.clear();
+        detail.getView().findViewById(R.id.btnViewMoreApp).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ListMoreAppFragment more = (ListMoreAppFragment) main.getSupportFragmentManager().findFragmentByTag("listMoreAppFragment");
+        more.dataLimit = 4;
+        idle(1000);
+        assertEquals("/api/developers/Blue%20Fish%20Studio/", server.requests.get(0));
+        assertEquals("More Apps of Blue Fish Studio", main.getSupportActionBar().getTitle());
+        assertEquals(4, more.adapter.getItemCount());
+        for (int i = 0; i < 20 && more.adapter.getItemCount() == 4; i++) {
+            more.recyclerView.scrollBy(0, 2000);
+            idle(100);
+        }
+        assertEquals("com.bluefish.notes, com.bluefish.flashlight, [ad], com.bluefish.scanner, com.bluefish.puzzle, com.bluefish.weather, ",
+                names(more.adapter.ObjectList));
+    }
+
+    @Test
+    public void detailReadsAPlainDeveloperName() throws Exception {
+        launch();
+        Utils.URL_2 = serve("{\"title\": \"Plain\", \"developer\": \"Plain Dev\", \"descriptionHTML\": \"\", \"score\": 4, "
+                + "\"price\": \"0\", \"genre\": \"Tools\", \"updated\": \"May 1, 2026\", \"androidVersionText\": \"Varies\", "
+                + "\"minInstalls\": 10, \"maxInstalls\": 50}");
+        boolean[] done = {false};
+        RequestAppDetail request = new RequestAppDetail(result -> done[0] = result);
+        request.Start("plain/?lang=en");
+        waitFor(() -> done[0]);
+        assertEquals("Plain Dev", request.Dev);
+        assertEquals("1.0", request.Version);
+        assertEquals("10 - 50", request.Install);
+        assertEquals(0, request.ScreenshotList.size());
     }
 
     static List<AppObject> adapterItems(View root, int id) {
