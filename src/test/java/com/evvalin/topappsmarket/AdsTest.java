@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvalin.topappsmarket.view.MainActivity;
+import com.appnext.banners.BannerView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -63,12 +64,14 @@ public class AdsTest extends AppTest {
         controller.pause().stop().destroy();
         assertFalse(banner.destroyed);
 
+        AdView.failLoads = true;
+        com.facebook.ads.AdView.failLoads = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(500);
-        banner = (AdView) ((ViewGroup) controller.get().findViewById(R.id.menu_native_ads)).getChildAt(0);
+        BannerView appnext = (BannerView) ((ViewGroup) controller.get().findViewById(R.id.menu_native_ads)).getChildAt(0);
         Ads.normalAds = true;
         controller.pause().stop().destroy();
-        assertTrue(banner.destroyed);
+        assertTrue(appnext.destroyed);
     }
 
     @Test

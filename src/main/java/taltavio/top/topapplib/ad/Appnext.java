@@ -23,11 +23,8 @@ public abstract class Appnext extends BaseAds {
         super(activity, "## APPNEXT");
     }
 
-    /**
-     * Capitalised name means this does not override BaseAds.destroy(); AdsHelper.destroy() reaches
-     * only the base method.
-     */
-    public void Destroy() {
+    @Override
+    public void destroy() {
         log("destroy");
         if (bannerView != null) {
             bannerView.destroy();
