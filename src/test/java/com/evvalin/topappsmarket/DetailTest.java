@@ -61,7 +61,7 @@ public class DetailTest extends AppTest {
         assertEquals("Category\nTools", text(root, R.id.txtType));
         assertEquals("Install\n100,000 - 500,000", text(root, R.id.txtInstall));
         assertEquals(View.GONE, root.findViewById(R.id.layoutLoading).getVisibility());
-        assertNotNull(((ImageView) root.findViewById(R.id.imgIconDetal)).getDrawable());
+        assertNotNull(waitFor(((ImageView) root.findViewById(R.id.imgIconDetal))::getDrawable));
 
         ViewPager screenshots = (ViewPager) root.findViewById(R.id.pagerScreenshot);
         assertEquals(3, screenshots.getAdapter().getCount());

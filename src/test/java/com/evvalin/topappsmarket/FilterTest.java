@@ -51,8 +51,7 @@ public class FilterTest extends AppTest {
         assertEquals(4, countries.getAdapter().getCount());
         ViewGroup row = (ViewGroup) countries.getAdapter().getView(2, null, countries);
         assertEquals("France", ((TextView) row.findViewById(R.id.textView)).getText());
-        idle(500);
-        assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
+        assertNotNull(waitFor(((ImageView) row.findViewById(R.id.imageView))::getDrawable));
         assertTrue(server.requests.contains("/data/top_app_store/flag/fr.png"));
 
         ListTopAppFragment list = search(main, 2, 1, 2, 11);

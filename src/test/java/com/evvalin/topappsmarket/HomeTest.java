@@ -78,7 +78,7 @@ public class HomeTest extends AppTest {
         assertEquals("1. Quick Notes | Blue Fish Studio | Free | 4.5 \u2605", rows.get(0));
         assertEquals("ad: AdMob banner", rows.get(2));
         ImageView icon = (ImageView) list.recyclerView.getChildAt(0).findViewById(R.id.image_grid_item);
-        assertNotNull(icon.getDrawable());
+        assertNotNull(waitFor(icon::getDrawable));
 
         List<AppObject> shown = list.adapter.ObjectList;
         assertEquals(16, shown.size());
