@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.evvalin.topappsmarket.view.MainActivity;
 import com.evvalin.topappsmarket.view.SplashActivity;
+import com.evvalin.topappsmarket.view.layout.BaseRecycleFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -90,6 +91,14 @@ public abstract class AppTest {
         });
         fixed.start();
         return "http://127.0.0.1:" + fixed.getAddress().getPort() + "/";
+    }
+
+    /** Scrolls the list down until its adapter holds more than shown rows, or twenty tries pass. */
+    protected static void scrollPast(BaseRecycleFragment list, int shown) {
+        for (int i = 0; i < 20 && list.adapter.getItemCount() == shown; i++) {
+            list.recyclerView.scrollBy(0, 2000);
+            idle(100);
+        }
     }
 
     protected static void click(View view) {

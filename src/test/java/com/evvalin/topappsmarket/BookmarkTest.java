@@ -81,10 +81,7 @@ public class BookmarkTest extends AppTest {
         idle(500);
         ListFavoriteAppFragment bookmarks = (ListFavoriteAppFragment) main.tabBarFragment.getActiveFragment();
         assertEquals(16, bookmarks.adapter.getItemCount());
-        for (int i = 0; i < 20 && bookmarks.adapter.getItemCount() == 16; i++) {
-            bookmarks.recyclerView.scrollBy(0, 2000);
-            idle(100);
-        }
+        scrollPast(bookmarks, 16);
         int apps = 0;
         for (AppObject app : bookmarks.adapter.ObjectList) {
             if (!app.IsAds) apps++;

@@ -114,10 +114,7 @@ public class DetailTest extends AppTest {
         assertEquals("/api/developers/Blue%20Fish%20Studio/", server.requests.get(0));
         assertEquals("More Apps of Blue Fish Studio", main.getSupportActionBar().getTitle());
         assertEquals(4, more.adapter.getItemCount());
-        for (int i = 0; i < 20 && more.adapter.getItemCount() == 4; i++) {
-            more.recyclerView.scrollBy(0, 2000);
-            idle(100);
-        }
+        scrollPast(more, 4);
         assertEquals("com.bluefish.notes, com.bluefish.flashlight, [ad], com.bluefish.scanner, com.bluefish.puzzle, com.bluefish.weather, ",
                 names(more.adapter.ObjectList));
     }

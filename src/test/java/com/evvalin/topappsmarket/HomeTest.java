@@ -85,10 +85,7 @@ public class HomeTest extends AppTest {
         assertEquals("Doc Scanner", shown.get(3).Name);
         assertEquals("Developer", shown.get(3).DeveloperId);
         assertEquals("com.nova.editor", shown.get(7).AppId);
-        for (int i = 0; i < 20 && list.adapter.getItemCount() == 16; i++) {
-            list.recyclerView.scrollBy(0, 2000);
-            idle(100);
-        }
+        scrollPast(list, 16);
         int apps = 0;
         for (AppObject app : shown) {
             if (!app.IsAds) apps++;
