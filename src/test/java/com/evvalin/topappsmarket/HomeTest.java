@@ -18,8 +18,10 @@ import com.evvalin.topappsmarket.view.layout.ListTopAppFragment;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import taltavio.top.topapplib.ad.Ads;
 import taltavio.top.topapplib.model.MoreAppObject;
@@ -86,6 +88,13 @@ public class HomeTest extends AppTest {
         assertEquals("Developer", shown.get(3).DeveloperId);
         assertEquals("com.nova.editor", shown.get(7).AppId);
         scrollPast(list, 16);
+        server.requests.clear();
+        for (int i = 0; i < 6; i++) {
+            list.recyclerView.scrollBy(0, 2000);
+            idle(200);
+        }
+        assertEquals("[/api/apps/?collection=topselling_free&country=us&num=120&start=17]",
+                server.requests.stream().filter(r -> r.startsWith("/api/")).collect(Collectors.toList()).toString());
         int apps = 0;
         for (AppObject app : shown) {
             if (!app.IsAds) apps++;
@@ -133,5 +142,32 @@ public class HomeTest extends AppTest {
         assertFalse(topList.CanRequest);
         idle(200);
         assertEquals(asked + 1, server.requests.size());
+    }
+
+    @Test
+    public void laterPagesAddOnlyTheirOwnAdsAndRanks() throws Exception {
+        launch();
+        Utils.maxItemOnScreen = 3;
+        boolean[] done = {false};
+        RequestTopList topList = new RequestTopList(result -> done[0] = result);
+        Field pageSize = RequestTopList.class.getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.setInt(topList, 5);
+        topList.Start("?collection=topselling_free&country=us");
+        waitFor(() -> done[0]);
+        server.requests.clear();
+        for (int i = 0; i < 8 && topList.CanRequest; i++) {
+            done[0] = false;
+            topList.Refresh();
+            waitFor(() -> done[0]);
+        }
+        assertFalse(topList.CanRequest);
+        assertEquals("[5, 10, 15, 17]", server.requests.stream().map(r -> r.replaceAll(".*start=", "")).collect(Collectors.toList()).toString());
+        assertEquals(23, topList.ObjectList.size());
+        int rank = 0;
+        for (AppObject app : topList.ObjectList) {
+            if (!app.IsAds) assertEquals(rank++, app.Index);
+        }
+        assertEquals(17 + 2, rank);
     }
 }

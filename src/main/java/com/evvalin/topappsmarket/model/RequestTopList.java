@@ -116,6 +116,7 @@ public class RequestTopList {
                     }
                     // An empty page marks the end; the next identical request is then skipped.
                     reachedEnd = (jsonArray.length() < 1);
+                    int first = ObjectList.size();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -157,20 +158,21 @@ public class RequestTopList {
 
                     }
 
-                    // Indexes are assigned before ad slots are added, so placeholders keep the
-                    // default Index 0.
+                    // Ad slots are skipped, so placeholders keep the default Index 0 and app
+                    // ranks run on across pages.
+                    int rank = 0;
                     for (int i = 0; i < ObjectList.size(); i++) {
-                        ObjectList.get(i).SetIndex(i);
+                        if (!ObjectList.get(i).IsAds) ObjectList.get(i).SetIndex(rank++);
                     }
 
 
                     //native ads
                     if (Ads.nativeAds) {
 
-                        // One placeholder goes two slots ahead at the start of each run of
-                        // maxItemOnScreen items, and not near the list end.
+                        // Within this page, one placeholder goes two slots ahead at the start of
+                        // each run of maxItemOnScreen items, and not near the list end.
                         int offset = 0;
-                        for (int i = 0; i < ObjectList.size(); i++) {
+                        for (int i = first; i < ObjectList.size(); i++) {
 
                             if (offset == 0 && i + 2 < ObjectList.size() - 1) {
 
@@ -187,9 +189,8 @@ public class RequestTopList {
                         }
                     }
 
-                    // Next offset drops promoted apps from the count but still includes inserted
-                    // ad placeholders.
-                    start = ObjectList.size() - Utils.MoreAppList.size();
+                    // Next offset counts only the apps the store returned.
+                    start += jsonArray.length();
 
                 } catch (Exception ex) {
                     Functions.logEx(ex);

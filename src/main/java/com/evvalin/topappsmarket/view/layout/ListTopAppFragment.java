@@ -80,12 +80,14 @@ public class ListTopAppFragment extends BaseRecycleFragment {
                 int position = (int) (100.0 * offset / (float) range);
                 if (position >= 95) {
                     boolean canDo = false;
-                    // The end is marked only when no request is running and every held item is
-                    // already shown.
+                    // The end is marked, and the next page asked for, only when no request is
+                    // running and every held item is already shown.
                     if(!topList.IsRequesting &&!endReached && adapter.ObjectList.size() >= topList.ObjectList.size()) canDo = true;
                     if(CanLoad) GetData(); else {
-                        if(canDo)
+                        if(canDo) {
                             endReached = true;
+                            topList.Refresh();
+                        }
                     }
                 }
             }
