@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -74,12 +75,17 @@ public class BookmarkTest extends AppTest {
     @Test
     public void manyBookmarksPageOnScroll() {
         MainActivity main = launch();
+        LinearLayout tabs = (LinearLayout) main.tabBarFragment.getView();
+        click(tabs.getChildAt(3));
+        ListFavoriteAppFragment bookmarks = (ListFavoriteAppFragment) main.tabBarFragment.getActiveFragment();
+        assertEquals(View.VISIBLE, bookmarks.txtNoData.getVisibility());
+        click(tabs.getChildAt(0));
         for (int i = 0; i < 20; i++) {
             MyRecycleAdapter.Favorite(main, new AppObject("app.n" + i, "App " + i, "//img/" + i + ".png", "", "0", "dev", 4f), false, null);
         }
-        click(((LinearLayout) main.tabBarFragment.getView()).getChildAt(3));
+        click(tabs.getChildAt(3));
         idle(500);
-        ListFavoriteAppFragment bookmarks = (ListFavoriteAppFragment) main.tabBarFragment.getActiveFragment();
+        assertEquals(View.GONE, bookmarks.txtNoData.getVisibility());
         assertEquals(16, bookmarks.adapter.getItemCount());
         scrollPast(bookmarks, 16);
         int apps = 0;
@@ -87,6 +93,10 @@ public class BookmarkTest extends AppTest {
             if (!app.IsAds) apps++;
         }
         assertEquals(20, apps);
+        click(tabs.getChildAt(0));
+        click(tabs.getChildAt(3));
+        idle(500);
+        assertEquals(16, bookmarks.adapter.getItemCount());
     }
 
     @Test
@@ -101,6 +111,7 @@ public class BookmarkTest extends AppTest {
 
         AppObject sameApp = AppObject.clone(app);
         sameApp.SetIndex(9);
+        sameApp.Score = 3f;
         MyRecycleAdapter.Favorite(main, sameApp, true, null);
         assertFalse(MyRecycleAdapter.IsItemFavorite(main, app));
     }

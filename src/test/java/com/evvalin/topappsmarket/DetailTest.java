@@ -117,6 +117,11 @@ public class DetailTest extends AppTest {
         scrollPast(more, 4);
         assertEquals("com.bluefish.notes, com.bluefish.flashlight, [ad], com.bluefish.scanner, com.bluefish.puzzle, com.bluefish.weather, ",
                 names(more.adapter.ObjectList));
+
+        main.onBackPressed();
+        idle(1000);
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.progressSimilar).getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.progressMoreApp).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.evvalin.topappsmarket.model.AppCategory;
 import com.evvalin.topappsmarket.view.MainActivity;
+import com.evvalin.topappsmarket.view.layout.FilterFragment;
 import com.evvalin.topappsmarket.view.layout.ListTopAppFragment;
 
 import org.junit.Test;
@@ -81,6 +83,23 @@ public class FilterTest extends AppTest {
         idle(1000);
         search(main, 0, 0, 3, 0);
         assertEquals("/api/apps/?collection=topselling_new_free&category=FAMILY&country=us&num=120&start=0", server.requests.get(0));
+    }
+
+    @Test
+    public void noCountriesLeaveSearchAndSaveUndone() {
+        MainActivity main = openTab(1);
+        FilterFragment.CountryList.clear();
+        ((BaseAdapter) ((Spinner) main.findViewById(R.id.spinnerCountry)).getAdapter()).notifyDataSetChanged();
+        idle(200);
+        server.requests.clear();
+        click(main.findViewById(R.id.btnFilterSearch));
+        assertEquals(0, server.requests.size());
+
+        click(((LinearLayout) main.tabBarFragment.getView()).getChildAt(4));
+        ((BaseAdapter) ((Spinner) main.findViewById(R.id.spinnerSettingCountry)).getAdapter()).notifyDataSetChanged();
+        idle(200);
+        click(main.findViewById(R.id.btnSettingSave));
+        assertEquals("", main.GetSharedPreferences().getString("default_country_code", ""));
     }
 
     @Test

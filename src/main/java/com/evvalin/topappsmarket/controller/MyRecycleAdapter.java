@@ -51,8 +51,8 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
 
     /**
      * Favorites are stored under "favorite_app" as a set of JSON strings, each a serialized
-     * AppObject copy. Removal matches the exact JSON string, so the copy must serialize
-     * identically to the saved entry.
+     * AppObject copy. Removal drops every entry with the same AppId, ignoring case, as
+     * IsItemFavorite matches.
      */
     public static void Favorite(BaseActivity activity, AppObject obj, boolean IsRemove, final MyRecycleAdapter adapter)
     {
@@ -68,7 +68,9 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
         String json = gson.toJson(temp, AppObject.class);
 
         if (IsRemove) {
-            newSaveData.remove(json);
+            for (String str : savedData) {
+                if (gson.fromJson(str, AppObject.class).AppId.equalsIgnoreCase(temp.AppId)) newSaveData.remove(str);
+            }
             Functions.log("Remove fav " + temp.AppId);
         }
         else {
@@ -207,9 +209,9 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
         final AppObject appObject = ObjectList.get(i);
 
         if(viewHolder.getItemViewType() == 1) {
-            // The flag lives on the item, not the holder, so the banner is added only on the first
-            // bind of this item. Later binds leave the container as it is.
-            if (!appObject.IsAdsCreated) {
+            // The banner is added on the first bind of this item, and again whenever the holder's
+            // container is empty. Other binds leave the container as it is.
+            if (!appObject.IsAdsCreated || viewHolder.adsContainer.getChildCount() == 0) {
                 viewHolder.adsContainer.removeAllViews();
                 activity.addBannerAds(viewHolder.adsContainer);
                 appObject.IsAdsCreated = true;
@@ -256,8 +258,8 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
                 }
             });
 
-            // With an empty Icon no load starts, and the ImageView keeps whatever drawable it
-            // already has.
+            // With an empty Icon no load starts; a pending load for the row is cancelled and the
+            // default icon shown.
             boolean app_icon_null = appObject.Icon.length() < 1;
             if (!app_icon_null) {
                 final String iconUrl = appObject.Icon;
@@ -278,6 +280,9 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
                                 Functions.log("Error: " + iconUrl);
                             }
                         });
+            } else {
+                Picasso.with(activity).cancelRequest(viewHolder.iconImage);
+                viewHolder.iconImage.setImageResource(R.drawable.icon);
             }
         }
     }

@@ -114,9 +114,7 @@ public class BaseRecycleFragment extends TabItemFragment {
         // Before the view is created, only title is stored. onActivityCreated shows it later.
         if (txtListAppInfo != null) {
             txtListAppInfo.setText(Html.fromHtml(text));
-            // Visibility follows the country text length here, but title length in
-            // onActivityCreated.
-            txtListAppInfo.setVisibility(outputText.length() > 0 ? View.VISIBLE : View.GONE);
+            txtListAppInfo.setVisibility(title.length() > 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

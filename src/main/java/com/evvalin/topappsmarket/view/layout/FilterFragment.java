@@ -94,12 +94,12 @@ public class FilterFragment extends TabItemFragment {
             "Food and Drink",
             "Health and Fitness",
             "House and Home",
-            "Librarys and Demo",
+            "Libraries and Demo",
             "Lifestyle",
             "Maps and Navigation",
             "Medical",
             "Music and Audio",
-            "New and Magazines",
+            "News and Magazines",
             "Parenting",
             "Personalization",
             "Photography",
@@ -263,8 +263,8 @@ public class FilterFragment extends TabItemFragment {
                 int priceIndex = priceSpinner.getSelectedItemPosition();
                 int categoryIndex = categorySpinner.getSelectedItemPosition();
 
-                // Throws if CountryList is empty, for example when the config had no country data,
-                // since the spinner position is then invalid.
+                // With no country data in the config the list is empty and nothing is searched.
+                if (countryIndex < 0) return;
                 Country country = (Country) CountryList.get(countryIndex);
                 AppCategory price = (AppCategory) priceTypes.get(priceIndex);
                 BaseSpineAdapter adapter = (BaseSpineAdapter) categorySpinner.getAdapter();
@@ -369,10 +369,8 @@ public class FilterFragment extends TabItemFragment {
                 R.anim.pop_enter,
                 R.anim.pop_exit);
         transaction.replace(R.id.layout_filter, listFragment, "listTopAppFragment2");
-        // addToBackStack is called after commit. The transaction is already committed at that
-        // point.
-        transaction.commitAllowingStateLoss();
         transaction.addToBackStack(listFragment.getTag());
+        transaction.commitAllowingStateLoss();
 
         if (titleOld != null) {
             listFragment.SetFragmentTitle(titleOld);

@@ -178,9 +178,8 @@ public class GridMenuFragment extends TabItemFragment {
                 R.anim.pop_enter,
                 R.anim.pop_exit);
         transaction.replace(R.id.layout_home, listFragment, "listTopAppFragment");
-        // addToBackStack is called after commit, the same as in FilterFragment.
-        transaction.commitAllowingStateLoss();
         transaction.addToBackStack(listFragment.getTag());
+        transaction.commitAllowingStateLoss();
         if (titleOld != null) {
             listFragment.SetFragmentTitle(titleOld);
         }

@@ -123,9 +123,11 @@ public class ListFavoriteAppFragment extends BaseRecycleFragment {
 
     void loadFavorites()
     {
-        // Clears both lists before reading storage, so a reload never duplicates entries.
+        // Clears both lists and the paging offset before reading storage, so a reload never
+        // duplicates entries and starts again at the first page.
         adapter.ObjectList.clear();
         favoriteApps.clear();
+        offset = 0;
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +156,7 @@ public class ListFavoriteAppFragment extends BaseRecycleFragment {
         if(Ads.nativeAds && favoriteApps.size() > 3)
             favoriteApps.add(0,new AppObject());
 
-        if(favoriteApps.size() < 1) txtNoData.setVisibility(View.VISIBLE);
+        txtNoData.setVisibility(favoriteApps.size() < 1 ? View.VISIBLE : View.GONE);
     }
 
 

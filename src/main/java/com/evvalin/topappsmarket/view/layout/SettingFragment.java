@@ -39,7 +39,9 @@ public class SettingFragment extends TabItemFragment {
             @Override
             public void onClick(View v) {
                 // The spinner position is used directly as an index into CountryList, so the
-                // adapter must be built from that same list in the same order.
+                // adapter must be built from that same list in the same order. An empty list saves
+                // nothing.
+                if (countrySpinner.getSelectedItemPosition() < 0) return;
                 Country country = (Country) FilterFragment.CountryList.get(countrySpinner.getSelectedItemPosition());
                 SharedPreferences prefs = GetActivity().GetSharedPreferences();
                 SharedPreferences.Editor editor = prefs.edit();

@@ -65,6 +65,7 @@ public class ViewAppFragment extends BaseFragment {
     AppObject appObject;
     int containerId;
     boolean extraItemAdded = false;
+    boolean similarFinished = false, devAppsFinished = false;
 
     public ViewAppFragment(AppObject obj, int mainContainerId) {
         containerId = mainContainerId;
@@ -329,10 +330,9 @@ public class ViewAppFragment extends BaseFragment {
             Functions.logEx(e);
         }
 
-        // Both spinners are shown on every bind. Each one is hidden only inside its own request
-        // callback.
-        moreAppProgress.setVisibility(View.VISIBLE);
-        similarProgress.setVisibility(View.VISIBLE);
+        // Each spinner shows until its own request callback has run, also on a later bind.
+        moreAppProgress.setVisibility(devAppsFinished ? View.GONE : View.VISIBLE);
+        similarProgress.setVisibility(similarFinished ? View.GONE : View.VISIBLE);
         // The adapter and its request are created once. Later binds reuse the adapter, which
         // already holds its items.
         if (similarAppAdapter == null) {
@@ -341,6 +341,7 @@ public class ViewAppFragment extends BaseFragment {
                 @Override
                 public void OnFinish(boolean success) {
                     similarProgress.setVisibility(View.GONE);
+                    similarFinished = true;
                     if (success) {
                         similarAppAdapter.ObjectList.clear();
                         int count = 0;
@@ -384,6 +385,7 @@ public class ViewAppFragment extends BaseFragment {
                     @Override
                     public void OnFinish(boolean success) {
                         moreAppProgress.setVisibility(View.GONE);
+                        devAppsFinished = true;
                         if (success) {
                             devAppAdapter.ObjectList.clear();
                             int count = 0;
