@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import taltavio.top.topapplib.ad.Ads;
+import taltavio.top.topapplib.model.AdObject;
 
 public class AdsTest extends AppTest {
 
@@ -49,6 +50,21 @@ public class AdsTest extends AppTest {
         main.onBackPressed();
         idle(1000);
         assertEquals("Appnext banner", banner(main, R.id.menu_native_ads));
+    }
+
+    @Test
+    public void oneBannerIdLeavesRectangleSlotsEmpty() {
+        MainActivity main = launch();
+        Ads.admob = new AdObject("admob-banner");
+        Ads.facebook = new AdObject("facebook-banner");
+        LinearLayout tabs = (LinearLayout) main.tabBarFragment.getView();
+        click(tabs.getChildAt(1));
+        assertEquals("", banner(main, R.id.filter_native_ads));
+        Ads.setAdsType("facebook");
+        click(tabs.getChildAt(4));
+        assertEquals("", banner(main, R.id.setting_native_ads));
+        click(tabs.getChildAt(0));
+        assertEquals("Facebook banner", banner(main, R.id.menu_native_ads));
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import taltavio.top.topapplib.ad.Ads;
@@ -53,20 +55,36 @@ public class SplashTest extends AppTest {
         assertEquals(server.url + "icon/editor.png", Utils.MoreAppList.get(1).Icon);
     }
 
+    static void installedVersion(String versionName) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(PACKAGE).versionName = versionName;
+    }
+
     @Test
     public void newerConfigVersionAsksToUpdateFirst() {
         JsonObject config = server.configs.getAsJsonObject(PACKAGE);
-        config.addProperty("version", "2.0");
+        config.addProperty("version", "1.10");
+        installedVersion("1.9");
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            server.requests.clear();
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            SplashActivity splash = controller.get();
             AlertDialog dialog = (AlertDialog) waitFor(() -> ShadowDialog.getLatestDialog());
             idle(1500);
             assertEquals("Please update new version!", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             assertNull(shadowOf(splash).getNextStartedActivity());
+            controller.pause().resume();
+            idle(500);
+            assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/api/getConfig")).count());
 
             dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
             idle(1500);
             assertNotNull(shadowOf(splash).getNextStartedActivity());
+
+            config.addProperty("version", "1.2");
+            installedVersion("1.2.0");
+            SplashActivity upToDate = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertNotNull(waitFor(() -> shadowOf(upToDate).getNextStartedActivity()));
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
         } finally {
             config.addProperty("version", "1.0");
         }

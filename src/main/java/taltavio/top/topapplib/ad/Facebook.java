@@ -33,9 +33,8 @@ public abstract class Facebook extends BaseAds {
     @Override
     public void showBanner(final ViewGroup group, int sizeType, final int bannerIndex) {
         log("showBannerAds sizeType: " + sizeType);
-        // Only index 0 is checked; size types 2 and 3 also read index 1, so a one-element list
-        // throws there.
-        if (Ads.facebook.BannerIdList.length < 1) {
+        // Size types 2 and 3 read index 1, so they need a second id.
+        if (Ads.facebook.BannerIdList.length < (sizeType == 2 || sizeType == 3 ? 2 : 1)) {
             Functions.log("Ads.facebook.BannerIdList.length  < 1 ", true);
             return;
         }

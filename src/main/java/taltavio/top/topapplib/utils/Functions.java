@@ -246,8 +246,7 @@ public class Functions {
     }
 
     /**
-     * Cancel is set as the neutral button, not the negative one. The cancelable argument is
-     * accepted but never applied to the builder.
+     * Cancel is set as the neutral button, not the negative one.
      */
     public static void ShowOkCancelDialog(@NonNull final Activity activity, final String title, final String message,
                                           final boolean cancelable, final android.content.DialogInterface.OnClickListener okListener,
@@ -259,6 +258,7 @@ public class Functions {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
                     builder.setTitle(title);
                     builder.setMessage(message);
+                    builder.setCancelable(cancelable);
 
                     builder.setPositiveButton("Ok", okListener);
 
@@ -434,7 +434,7 @@ public class Functions {
      * once it is empty. Results of delete() are ignored.
      */
     public static void DeleteAllFile(@NonNull File file){
-        if (file.isDirectory())
+        if (file.isDirectory() && file.listFiles() != null)
             for (File child : file.listFiles())
                 DeleteAllFile(child);
 
@@ -452,7 +452,7 @@ public class Functions {
         StringBuilder stringBuilder = new StringBuilder();
 
         try {
-            inputStream = context.getResources().getAssets().open(fileName, Context.MODE_WORLD_READABLE);
+            inputStream = context.getResources().getAssets().open(fileName);
 
             inputStreamReader = new InputStreamReader(inputStream);
             bufferedReader = new BufferedReader(inputStreamReader);

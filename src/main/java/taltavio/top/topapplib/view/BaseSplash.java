@@ -29,7 +29,7 @@ public abstract class BaseSplash extends Activity {
     public abstract void proceed();
 
     /**
-     * Config is fetched on every onResume; each error retries immediately, and after five failures
+     * Config is fetched once per onCreate; each error retries immediately, and after five failures
      * in total the splash proceeds without config.
      */
     public void GetConfig() {
@@ -37,8 +37,7 @@ public abstract class BaseSplash extends Activity {
         new HttpRequest(url, new HttpRequest.HttpRequestCallback() {
             @Override
             public void OnError() {
-                // retryCount is only reset in onCreate, so failures from earlier resumes count
-                // toward the limit of five.
+                // retryCount is reset in onCreate, where the fetch starts.
                 retryCount++;
                 if (retryCount >= 5) {
                     proceed();
@@ -81,10 +80,15 @@ public abstract class BaseSplash extends Activity {
                 // config version; otherwise the splash proceeds directly.
                 if (packageVersion.length() > 0 && configVersion != null && configVersion.length() > 0) {
                     try {
-                        // Versions compare as floats, so "1.10" parses as 1.1 and ranks below
-                        // "1.9"; if either parse fails, the unparsed value keeps its default of 1.
-                        version = Float.parseFloat(configVersion);
-                        packageVer = Float.parseFloat(packageVersion);
+                        // Versions compare part by part as numbers, so "1.10" ranks above "1.9"
+                        // and "1.2.0" equals "1.2"; the first part that differs decides, and a
+                        // part that fails to parse leaves the parts before it to decide.
+                        String[] configParts = configVersion.split("\\."), packageParts = packageVersion.split("\\.");
+                        for (int i = 0; version == packageVer && i < Math.max(configParts.length, packageParts.length); i++) {
+                            float configPart = i < configParts.length ? Integer.parseInt(configParts[i]) : 0;
+                            packageVer = i < packageParts.length ? Integer.parseInt(packageParts[i]) : 0;
+                            version = configPart;
+                        }
                     } catch (Exception e) {
                         Functions.logEx(e);
                     }
@@ -185,11 +189,6 @@ public abstract class BaseSplash extends Activity {
         retryCount = 0;
         Utils.Reset();
         Init();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         GetConfig();
     }
 }
