@@ -434,8 +434,9 @@ public class Functions {
      * once it is empty. Results of delete() are ignored.
      */
     public static void DeleteAllFile(@NonNull File file){
-        if (file.isDirectory() && file.listFiles() != null)
-            for (File child : file.listFiles())
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null)
+            for (File child : children)
                 DeleteAllFile(child);
 
         file.delete();
