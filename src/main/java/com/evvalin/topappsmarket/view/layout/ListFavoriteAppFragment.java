@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * Takes its column count through the constructor instead of arguments, so the lint check for
+ * Takes its container id through the constructor instead of arguments, so the lint check for
  * fragment constructors is silenced.
  */
 @SuppressLint("ValidFragment")
@@ -26,8 +26,8 @@ public class ListFavoriteAppFragment extends BaseRecycleFragment {
     ArrayList<AppObject> favoriteApps;
 
     public static final String FAVORITE_KEY = "favorite_app";
-    public ListFavoriteAppFragment(int columnCount) {
-        super(columnCount);
+    public ListFavoriteAppFragment(int layoutId) {
+        super(layoutId);
     }
 
     @Override

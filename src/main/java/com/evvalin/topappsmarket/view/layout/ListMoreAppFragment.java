@@ -27,8 +27,8 @@ public class ListMoreAppFragment extends BaseRecycleFragment {
     String developerId;
     ArrayList<AppObject> apps;
 
-    public ListMoreAppFragment(String devId, int columnCount) {
-        super(columnCount);
+    public ListMoreAppFragment(String devId, int layoutId) {
+        super(layoutId);
         developerId = devId;
     }
 

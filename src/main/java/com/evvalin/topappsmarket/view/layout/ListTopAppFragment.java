@@ -15,8 +15,8 @@ public class ListTopAppFragment extends BaseRecycleFragment {
     boolean endReached;
     RequestTopList topList;
 
-    public ListTopAppFragment(RequestTopList requestTopList, int columnCount){
-        super(columnCount);
+    public ListTopAppFragment(RequestTopList requestTopList, int layoutId){
+        super(layoutId);
         topList = requestTopList;
     }
 
