@@ -271,13 +271,13 @@ public class FilterFragment extends TabItemFragment {
                 AppCategory category = (AppCategory) adapter.GetDataList().get(categoryIndex);
                 String categoryKey = category.key;
                 String CategoryParam = "";
-                String name2 = "";
+                String subCategory = "";
                 // Index 0 of every category list is a catch-all, so no category name goes into the
                 // title.
                 if (categoryIndex == 0) {
-                    name2 = "";
+                    subCategory = "";
                 } else {
-                    name2 = category.value;
+                    subCategory = category.value;
                 }
 
                 if (!categoryKey.equalsIgnoreCase("all")) {
@@ -286,12 +286,12 @@ public class FilterFragment extends TabItemFragment {
 
                 // Example: "?collection=topselling_free&category=GAME_ACTION&country=us".
                 String param = "?collection=" + price.key + CategoryParam + "&country=" + country.Key;
-                String title = "Top " + name2 + (name2.length() > 0 ? " " : "") + price.value + " " + country.Name;
+                String title = "Top " + subCategory + (subCategory.length() > 0 ? " " : "") + price.value + " " + country.Name;
                 requestNewData(param, title.toUpperCase());
 
                 // Stored for showListApp, which builds the list header once the request finishes.
                 countryCode = country.Key;
-                subCategoryName = name2;
+                subCategoryName = subCategory;
                 categoryName = price.value;
             }
         });

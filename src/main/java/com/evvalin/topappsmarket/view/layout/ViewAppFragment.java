@@ -150,23 +150,23 @@ public class ViewAppFragment extends BaseFragment {
 
         // The bookmark state is read once here only to set the first label. The click handler
         // reads it again each time.
-        boolean b = MyRecycleAdapter.IsItemFavorite(GetActivity(),appId);
+        boolean isFavorite = MyRecycleAdapter.IsItemFavorite(GetActivity(),appId);
         final MainActivity currentActivity = (MainActivity)GetActivity();
 
         final FloatingActionButton favButton = (FloatingActionButton) rootView.findViewById(R.id.btnViewFloatFav);
         final FloatingActionButton moreAppButton = (FloatingActionButton) rootView.findViewById(R.id.btnViewMoreApp);
         FloatingActionButton shareButton = (FloatingActionButton) rootView.findViewById(R.id.btnViewShare);
 
-        String favLabel = (b ? "Remove from bookmark" : "Add to bookmark");
+        String favLabel = (isFavorite ? "Remove from bookmark" : "Add to bookmark");
         favButton.setLabelText(favLabel);
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // b is the state before the toggle and is passed to Favorite. The new label is
-                // therefore the opposite of b, matching the state after the click.
-                boolean b = MyRecycleAdapter.IsItemFavorite(GetActivity(),appId);
-                MyRecycleAdapter.Favorite(GetActivity(), appObject,b,null);
-                String favLabel = (!b ? "Remove from bookmark" : "Add to bookmark");
+                // isFavorite is the state before the toggle and is passed to Favorite. The new
+                // label is therefore its opposite, matching the state after the click.
+                boolean isFavorite = MyRecycleAdapter.IsItemFavorite(GetActivity(),appId);
+                MyRecycleAdapter.Favorite(GetActivity(), appObject,isFavorite,null);
+                String favLabel = (!isFavorite ? "Remove from bookmark" : "Add to bookmark");
                 favButton.setLabelText(favLabel);
             }
         });
@@ -176,12 +176,12 @@ public class ViewAppFragment extends BaseFragment {
             public void onClick(View v) {
                 // The developer name comes from the loaded detail, so this needs appDetailRequest
                 // to exist by the time of the click.
-                ListMoreAppFragment fragment1 = new ListMoreAppFragment(appDetailRequest.Dev,containerId);
+                ListMoreAppFragment moreAppFragment = new ListMoreAppFragment(appDetailRequest.Dev,containerId);
                 FragmentManager fragmentManager = GetActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                fragmentTransaction.replace(containerId, fragment1,"listMoreAppFragment");
-                fragmentTransaction.addToBackStack(fragment1.getTag());
+                fragmentTransaction.replace(containerId, moreAppFragment,"listMoreAppFragment");
+                fragmentTransaction.addToBackStack(moreAppFragment.getTag());
                 // The commit is allowed to lose state, so the replace still goes through if it
                 // happens after the activity saved its state.
                 fragmentTransaction.commitAllowingStateLoss();
