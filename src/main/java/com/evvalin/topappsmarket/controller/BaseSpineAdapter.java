@@ -49,7 +49,7 @@ public abstract class BaseSpineAdapter extends BaseAdapter {
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public abstract View getView(int position, View convertView, ViewGroup parent);

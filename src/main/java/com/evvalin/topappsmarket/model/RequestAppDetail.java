@@ -89,8 +89,7 @@ public class RequestAppDetail {
 
 
                     //missing version data
-                    final String fixedVer = "1.0";
-                    Version = fixedVer;
+                    Version = "1.0";
                     if (jsonObject.has("version")) {
                         Version = jsonObject.getString("version");
                     }

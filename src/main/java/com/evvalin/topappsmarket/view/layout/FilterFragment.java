@@ -301,7 +301,7 @@ public class FilterFragment extends TabItemFragment {
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setIndeterminate(true);
 
-        topListRequest = new RequestTopList((new RequestTopList.GetTopListSuccess() {
+        topListRequest = new RequestTopList(new RequestTopList.GetTopListSuccess() {
             @Override
             public void OnFinish(boolean isSuccess) {
                 loadingDialog.dismiss();
@@ -317,7 +317,7 @@ public class FilterFragment extends TabItemFragment {
                     Functions.Toast(getActivity(), "Can not get data! Please try again!", true);
                 }
             }
-        }));
+        });
 
         // Looked up on mainActivity, which TabItemFragment is expected to provide by this point.
         nativeAdsContainer = (ViewGroup) mainActivity.findViewById(R.id.filter_native_ads);

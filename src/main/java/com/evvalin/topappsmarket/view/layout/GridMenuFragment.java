@@ -113,7 +113,7 @@ public class GridMenuFragment extends TabItemFragment {
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setIndeterminate(true);
 
-        topListRequest = new RequestTopList((new RequestTopList.GetTopListSuccess() {
+        topListRequest = new RequestTopList(new RequestTopList.GetTopListSuccess() {
             @Override
             public void OnFinish(boolean isSuccess) {
                 loadingDialog.dismiss();
@@ -127,7 +127,7 @@ public class GridMenuFragment extends TabItemFragment {
                     Functions.Toast(mainActivity, "Can not get data! Please try again!", true);
                 }
             }
-        }));
+        });
 
         // Called directly so the ads load the first time the grid is shown.
         onActive();

@@ -88,7 +88,7 @@ public class ListFavoriteAppFragment extends BaseRecycleFragment {
 
     public void updateView()
     {
-        if (!(adapter != null)) return;
+        if (adapter == null) return;
         CanLoad = false;
         boolean canLoad = false;
         if(offset < 0) offset = 0;

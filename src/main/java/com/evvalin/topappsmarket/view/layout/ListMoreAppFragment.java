@@ -33,7 +33,7 @@ public class ListMoreAppFragment extends BaseRecycleFragment {
     }
 
     public void GetData() {
-        if (!(adapter != null)) return;
+        if (adapter == null) return;
 
         CanLoad = false;
         boolean canLoad = false;

@@ -35,7 +35,7 @@ public class ListTopAppFragment extends BaseRecycleFragment {
 
     public void GetData() {
 
-        if (!(adapter != null)) return;
+        if (adapter == null) return;
 
         // Each load clears endReached, so the end flag only holds while nothing more has been
         // copied.
