@@ -94,8 +94,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
     }
 
     /**
-     * Matches on AppId ignoring case, unlike the exact-JSON match used for removal. Every stored
-     * entry is parsed on each call.
+     * Matches on AppId ignoring case, as removal does. Every stored entry is parsed on each call.
      */
     public static boolean IsItemFavorite(BaseActivity activity, AppObject item) {
         Set<String> savedData = Functions.GetDataStringSet(activity, "favorite_app");

@@ -67,7 +67,6 @@ public class RequestDevAppList {
                     JSONObject jsonObject = new JSONObject(result);
 
                     JSONArray jsonArray = jsonObject.getJSONArray("apps");
-                    // Index mirrors list position for later lookup.
                     if (jsonArray == null) {
                         return false;
                     }
