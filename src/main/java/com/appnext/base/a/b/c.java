@@ -12,37 +12,37 @@ public class c extends d {
     private String gj;
     private String gm;
     private boolean gl;
-    private String gk;
-    private JSONObject gn;
+    private String key;
+    private JSONObject jsonObject;
 
 
-    public c(String gf, String gg, String gh, String gi, String gj, boolean gl, String gk, String gm, String json) {
+    public c(String gf, String gg, String gh, String gi, String gj, boolean gl, String key, String gm, String json) {
         this.gf = gf;
         this.gg = gg;
         this.gh = gh;
         this.gi = gi;
         this.gj = gj;
-        this.gk = gk;
+        this.key = key;
         this.gl = gl;
         this.gm = gm;
-        // An empty or unparsable JSON string leaves gn null, and then every typed getter returns
-        // its default.
+        // An empty or unparsable JSON string leaves jsonObject null, and then every typed getter
+        // returns its default.
         if (TextUtils.isEmpty(json)) {
-            this.gn = null;
+            this.jsonObject = null;
         } else {
             try {
-                this.gn = new JSONObject(json);
+                this.jsonObject = new JSONObject(json);
             } catch (Throwable e) {
-                this.gn = null;
+                this.jsonObject = null;
             }
         }
     }
 
     /**
-     * True only when gn exists and holds a non-null value under name.
+     * True only when jsonObject exists and holds a non-null value under name.
      */
-    private boolean X(String name) {
-        return gn != null && gn.has(name) && !gn.isNull(name);
+    private boolean hasValue(String name) {
+        return jsonObject != null && jsonObject.has(name) && !jsonObject.isNull(name);
     }
 
     /**
@@ -50,9 +50,9 @@ public class c extends d {
      * default instead of throwing.
      */
     public long a(String name, long defaultValue) {
-        if (X(name)) {
+        if (hasValue(name)) {
             try {
-                return gn.getLong(name);
+                return jsonObject.getLong(name);
             } catch (Throwable t) {
             }
         }
@@ -60,9 +60,9 @@ public class c extends d {
     }
 
     public boolean a(String name, boolean defaultValue) {
-        if (X(name)) {
+        if (hasValue(name)) {
             try {
-                return gn.getBoolean(name);
+                return jsonObject.getBoolean(name);
             } catch (Throwable t) {
             }
         }
@@ -70,9 +70,9 @@ public class c extends d {
     }
 
     public int b(String name, int defaultValue) {
-        if (X(name)) {
+        if (hasValue(name)) {
             try {
-                return gn.getInt(name);
+                return jsonObject.getInt(name);
             } catch (Throwable t) {
             }
         }
@@ -111,13 +111,13 @@ public class c extends d {
      * May return null when no valid JSON was given.
      */
     public JSONObject bh() {
-        return gn;
+        return jsonObject;
     }
 
     public String e(String name, String defaultValue) {
-        if (X(name)) {
+        if (hasValue(name)) {
             try {
-                return gn.getString(name);
+                return jsonObject.getString(name);
             } catch (Throwable t) {
             }
         }
@@ -125,6 +125,6 @@ public class c extends d {
     }
 
     public String getKey() {
-        return gk;
+        return key;
     }
 }
