@@ -18,12 +18,12 @@ public class Country extends BaseObject {
     /**
      * Case-insensitive match on Key; the last match wins, and null means no match.
      */
-    public static Country fromCode(String name) {
+    public static Country fromCode(String code) {
         Country retval = null;
         for (int i = 0; i < FilterFragment.CountryList.size(); i++) {
             Country temp = (Country) FilterFragment.CountryList.get(i);
-            // Throws if name is null.
-            if (name.equalsIgnoreCase(temp.Key)) {
+            // Throws if code is null.
+            if (code.equalsIgnoreCase(temp.Key)) {
                 retval = temp;
             }
         }
