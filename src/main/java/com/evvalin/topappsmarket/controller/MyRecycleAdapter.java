@@ -21,6 +21,7 @@ import taltavio.top.topapplib.view.BaseActivity;
 import com.evvalin.topappsmarket.R;
 import com.evvalin.topappsmarket.model.AppObject;
 import com.evvalin.topappsmarket.model.AppUtils;
+import com.evvalin.topappsmarket.view.layout.ListFavoriteAppFragment;
 import com.evvalin.topappsmarket.view.layout.ViewAppFragment;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -61,7 +62,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
         final AppObject temp = AppObject.clone(obj);
         temp.Index = 0; //For reset
 
-        Set<String> savedData = Functions.GetDataStringSet(activity, "favorite_app");
+        Set<String> savedData = Functions.GetDataStringSet(activity, ListFavoriteAppFragment.FAVORITE_KEY);
         // Work on a copy so the set returned by the store is never modified in place.
         Set<String> newSaveData = new HashSet<>(savedData);
         Gson gson = new GsonBuilder().create();
@@ -79,7 +80,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
         }
 
         Functions.log("## " + newSaveData.size());
-        Functions.SaveDataStringSet(activity, "favorite_app", newSaveData);
+        Functions.SaveDataStringSet(activity, ListFavoriteAppFragment.FAVORITE_KEY, newSaveData);
         Functions.Toast(activity, IsRemove ? "Remove from Favorite success!" : "Add Favorite success!", false);
 
         //Refresh favorite list
@@ -97,7 +98,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
      * Matches on AppId ignoring case, as removal does. Every stored entry is parsed on each call.
      */
     public static boolean IsItemFavorite(BaseActivity activity, AppObject item) {
-        Set<String> savedData = Functions.GetDataStringSet(activity, "favorite_app");
+        Set<String> savedData = Functions.GetDataStringSet(activity, ListFavoriteAppFragment.FAVORITE_KEY);
         Gson gson = new Gson();
         for(String str: savedData) {
             AppObject temp = gson.fromJson(str, AppObject.class);
@@ -112,7 +113,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
      * Same lookup as above, keyed by an id string instead of an AppObject.
      */
     public static boolean IsItemFavorite(BaseActivity activity, String appId) {
-        Set<String> savedData = Functions.GetDataStringSet(activity, "favorite_app");
+        Set<String> savedData = Functions.GetDataStringSet(activity, ListFavoriteAppFragment.FAVORITE_KEY);
         Gson gson = new Gson();
         for(String str: savedData) {
             AppObject temp = gson.fromJson(str, AppObject.class);

@@ -94,7 +94,7 @@ public class GridMenuFragment extends TabItemFragment {
                     v.startAnimation(buttonClick);
                     // Country comes from the saved "default_country_code", or "us" if unset. It is
                     // lower-cased before being added to the URL.
-                    String code = Functions.GetDataString(mainActivity, "default_country_code", "us").toLowerCase();
+                    String code = Functions.GetDataString(mainActivity, SettingFragment.COUNTRY_KEY, "us").toLowerCase();
                     if (index >= 6) // editors' choice collections take no country parameter
                     {
                         code = "";

@@ -105,7 +105,7 @@ public class ViewAppFragment extends BaseFragment {
         }
         // The stored language falls back to "en" and is lower-cased before it goes into the detail
         // query string.
-        langCode = Functions.GetDataString(GetActivity(), "default_lang_code", "en");
+        langCode = Functions.GetDataString(GetActivity(), SettingFragment.LANGUAGE_KEY, "en");
         langCode = langCode.toLowerCase();
 
         fullScreenshotLayout = (RelativeLayout) rootView.findViewById(R.id.layoutFullScreenshot);
